@@ -67,8 +67,10 @@ public class GetijServer {
         String locatie = p.get("location");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<astronomical-tides>\n<astronomical-tide>\n");
         xml.append("<location>").append(naam(locatie)).append("</location>\n");
-        LocalDate tot = LocalDate.parse(p.get("to"), FEED_DATUM);
-        for (LocalDate dag = LocalDate.parse(p.get("from"), FEED_DATUM); !dag.isAfter(tot); dag = dag.plusDays(1)) {
+        // without dates: today
+        String van = p.getOrDefault("from", LocalDate.now().format(FEED_DATUM));
+        LocalDate tot = LocalDate.parse(p.getOrDefault("to", van), FEED_DATUM);
+        for (LocalDate dag = LocalDate.parse(van, FEED_DATUM); !dag.isAfter(tot); dag = dag.plusDays(1)) {
             long begin = dag.toEpochDay() * 1440;
             String grafiek = metGrafiek ? grafiek(locatie, begin) : null;
             for (int m = 0; m < 1440; m++) {
