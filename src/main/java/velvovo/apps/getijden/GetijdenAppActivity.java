@@ -409,6 +409,7 @@ public class GetijdenAppActivity extends Activity {
             new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view,int year,int monthOfYear,int dayOfMonth) {
+                    ValuesChanged();
                 }
             });
 

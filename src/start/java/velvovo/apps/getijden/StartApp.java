@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.time.Instant;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,14 +53,15 @@ public class StartApp {
 
     /** Runs the main looper until the progress dialog is gone, the download thread has ended. */
     static void wachtOpPagina(GetijdenAppActivity app) {
-        for (int i = 0; i < 3000 && app.pd.isShowing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        int i = 0;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-        }
+        } while (app.pd.isShowing() && ++i < 3000);
     }
 
     /** The html of the tide page, or else of the error page, that the WebView was given. */

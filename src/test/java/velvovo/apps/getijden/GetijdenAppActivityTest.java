@@ -7,48 +7,32 @@ import static velvovo.apps.getijden.StartApp.pagina;
 import static velvovo.apps.getijden.StartApp.startApp;
 import static velvovo.apps.getijden.StartApp.wachtOpPagina;
 
-import android.content.SharedPreferences;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ViewFlipper;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class GetijdenAppActivityTest {
-    static final long DATUM = 1781524800000L; // 15-6-2026 12:00 UTC
-
-    GetijServer server;
-
-    @Before
-    public void start() throws IOException {
-        SystemClock.setCurrentTimeMillis(DATUM);
-        server = StartApp.startServer(true);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    static SharedPreferences.Editor voorkeur() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-    }
-
-    static int tel(String tekst, String deel) {
-        return tekst.split(Pattern.quote(deel), -1).length - 1;
-    }
+public class GetijdenAppActivityTest extends AppMetServer {
 
     /** Checks that each chart of the page exists and holds the orange curve; returns their number. */
     static int grafieken(String pagina) {
@@ -137,5 +121,69 @@ public class GetijdenAppActivityTest {
     @Test
     public void locatieNaamUitDeFeed() {
         assertEquals("Vlissingen", startApp().DownloadLocatieNaam("VLISSGN"));
+    }
+
+    @Test
+    public void anderePlaatsLaadtDieGetijden() {
+        GetijdenAppActivity app = startApp();
+        app.locatie.setSelection(1);
+        wachtOpPagina(app);
+        assertTrue(pagina(app).contains("BATH20260615.jpg"));
+    }
+
+    @Test
+    public void andereDatumMetHintEnTerug() {
+        GetijdenAppActivity app = startApp();
+        Button knop = (Button) app.findViewById(R.id.button3);
+        ViewFlipper flipper = (ViewFlipper) app.findViewById(R.id.vf_home);
+        knop.performClick();
+        assertEquals(app.datum, flipper.getCurrentView());
+        assertEquals("Terug naar de getijden", knop.getText().toString());
+
+        app.datum.updateDate(2026, 6, 1);
+        app.datum.updateDate(2026, 6, 2);
+        assertEquals(1, ShadowToast.shownToastCount()); // at most once every 10 seconds
+        assertEquals("Houdt de vinger lang op het scherm om de nieuwe getijden te downloaden!", ShadowToast.getTextOfLatestToast());
+
+        knop.performClick();
+        wachtOpPagina(app);
+        assertEquals(R.id.labelText, flipper.getCurrentView().getId());
+        assertEquals("Datum aanpassen", knop.getText().toString());
+        assertTrue(pagina(app).contains("02-07-2026 (do.)"));
+    }
+
+    static void drukLang(GetijdenAppActivity app, float y) {
+        long t = SystemClock.uptimeMillis();
+        app.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        app.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 50, y, 0));
+        wachtOpPagina(app);
+    }
+
+    @Test
+    public void langDrukkenBovenHetPaneelTriltEnLaadtOpnieuw() {
+        GetijdenAppActivity app = startApp();
+        Vibrator trilling = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        File grafiek = new File(app.cacheFolder, "BAALHK20260615.jpg");
+        int[] paneel = new int[2];
+        app.bottomPanel.getLocationOnScreen(paneel);
+        grafiek.delete();
+
+        drukLang(app, paneel[1] + 5);
+        assertNull(shadowOf(trilling).getPattern());
+        assertFalse(grafiek.exists());
+
+        drukLang(app, paneel[1] - 5);
+        assertArrayEquals(new long[] { 0, 100, 100 }, shadowOf(trilling).getPattern());
+        assertTrue(grafiek.exists());
+    }
+
+    @Test
+    public void logoOpentDeWebsite() {
+        GetijdenAppActivity app = startApp();
+        ((ViewGroup) app.findViewById(R.id.lbl_Titel).getParent()).getChildAt(0).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("http://www.tides-host.example", intent.getDataString());
     }
 }
