@@ -141,7 +141,7 @@ public class GetijdenDownloader {
 	public Bitmap DownloadImage(String sURL, int cachMode)
 	{  
 		Bitmap bitmap = null;
-		String localCacheFile = GetCachFileFromURL(sURL);
+		String localCacheFile = this.cacheDir+GetCachFileFromURL(sURL);
 		if ((cachMode & CACHE_LOAD_BEFORE_DOWNLOAD) > 0)
 		{
 			File file = new File(localCacheFile);

@@ -30,10 +30,10 @@ public class Maanfase {
         {
             dagen += maandWaarde[i];
         }
-        // extra day for a year divisible by 4 once more than two months have passed
-        if ((jaar % 4) == 0 && vorigeMaanden > 2)
+        // jaar / 4 already holds this year's leap day, which January and February don't have yet
+        if ((jaar % 4) == 0 && vorigeMaanden < 2)
         {
-            ++dagen;
+            --dagen;
         }
         dagen += dag;
         

@@ -33,6 +33,8 @@ public class ZonOpOnder {
 			if (IsZomerWinterTijd(dag, monthori, yearori)) {
 				ZonOp.uur += 1;
 				ZonOnder.uur += 1;
+				ZonOp.total += 60;
+				ZonOnder.total += 60;
 			}	
 		}
 		

@@ -26,6 +26,8 @@ import android.widget.ViewFlipper;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,6 +53,26 @@ public class GetijdenAppActivityTest extends AppMetServer {
             aantal++;
         }
         return aantal;
+    }
+
+    /** The row of the most orange pixel of column x. */
+    static int oranjeRij(Bitmap beeld, int x) {
+        int rij = -1, best = 60;
+        for (int y = 0; y < beeld.getHeight(); y++) {
+            int p = beeld.getPixel(x, y);
+            if ((p >> 16 & 0xff) - (p & 0xff) > best) { best = (p >> 16 & 0xff) - (p & 0xff); rij = y; }
+        }
+        return rij;
+    }
+
+    @Test
+    public void grafiekTekentDeWaardenOpHunPlaats() {
+        Vector<String> data = new Vector<>(Collections.nCopies(72, "240"));
+        data.addAll(Collections.nCopies(72, "-120"));
+        Bitmap beeld = GetijdenAppActivity.quicky_XY(Bitmap.createBitmap(250, 200, Bitmap.Config.ARGB_8888), data);
+        // x 32..248 holds 144 samples; y 25..198 spans +360..-360
+        assertEquals(25 + 120 * 173 / 720.0, oranjeRij(beeld, 60), 1);
+        assertEquals(25 + 480 * 173 / 720.0, oranjeRij(beeld, 200), 1);
     }
 
     @Test
