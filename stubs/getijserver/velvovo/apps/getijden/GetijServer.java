@@ -73,8 +73,9 @@ public class GetijServer {
         for (LocalDate dag = LocalDate.parse(van, FEED_DATUM); !dag.isAfter(tot); dag = dag.plusDays(1)) {
             long begin = dag.toEpochDay() * 1440;
             String grafiek = metGrafiek ? grafiek(locatie, begin) : null;
-            for (int m = 0; m < 1440; m++) {
-                double vorige = waterstand(locatie, begin + m - 1), nu = waterstand(locatie, begin + m), volgende = waterstand(locatie, begin + m + 1);
+            double vorige = waterstand(locatie, begin - 1), nu = waterstand(locatie, begin), volgende;
+            for (int m = 0; m < 1440; m++, vorige = nu, nu = volgende) {
+                volgende = waterstand(locatie, begin + m + 1);
                 boolean hoog = nu > vorige && nu >= volgende;
                 if (hoog || (nu < vorige && nu <= volgende)) {
                     xml.append(String.format("<value><datetime>%s%02d%02d</datetime><val>%d</val><tide>%s</tide>",

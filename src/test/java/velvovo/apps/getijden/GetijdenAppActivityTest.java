@@ -45,8 +45,7 @@ public class GetijdenAppActivityTest extends AppMetServer {
             int oranje = 0;
             for (int x = 0; x < beeld.getWidth(); x++) {
                 for (int y = 0; y < beeld.getHeight(); y++) {
-                    int p = beeld.getPixel(x, y);
-                    if ((p >> 16 & 0xff) - (p & 0xff) > 60) oranje++; // the grid is grey, the curve orange
+                    if (oranje(beeld.getPixel(x, y)) > 60) oranje++; // the grid is grey, the curve orange
                 }
             }
             assertTrue(m.group(1), oranje > 200);
@@ -55,12 +54,17 @@ public class GetijdenAppActivityTest extends AppMetServer {
         return aantal;
     }
 
+    /** How orange a pixel is: red less blue. */
+    static int oranje(int p) {
+        return (p >> 16 & 0xff) - (p & 0xff);
+    }
+
     /** The row of the most orange pixel of column x. */
     static int oranjeRij(Bitmap beeld, int x) {
         int rij = -1, best = 60;
         for (int y = 0; y < beeld.getHeight(); y++) {
-            int p = beeld.getPixel(x, y);
-            if ((p >> 16 & 0xff) - (p & 0xff) > best) { best = (p >> 16 & 0xff) - (p & 0xff); rij = y; }
+            int o = oranje(beeld.getPixel(x, y));
+            if (o > best) { best = o; rij = y; }
         }
         return rij;
     }
