@@ -44,6 +44,7 @@ public class GetijItem {
 			   myNum = Integer.parseInt(TijdStamp.substring(8,10));
 			} catch(NumberFormatException nfe) {};
 			this.total = myNum * 60;
+			myNum = 0;
 			try
 			{
 				myNum = Integer.parseInt(TijdStamp.substring(10,12));

@@ -128,6 +128,7 @@ public class GetijdenDownloader {
 			httpConn.connect();
 			response = httpConn.getResponseCode();
 			if (response != HttpURLConnection.HTTP_OK) {
+				httpConn.disconnect();
 				throw new IOException("Error connecting");
 			}
 			in = httpConn.getInputStream();
@@ -157,7 +158,7 @@ public class GetijdenDownloader {
 				bitmap = BitmapFactory.decodeStream(in);
 				in.close();          
 
-				if ((cachMode & CACHE_SAVING) > 0)
+				if ((cachMode & CACHE_SAVING) > 0 && bitmap != null)
 				{
 					FileOutputStream fileOutputStream = new FileOutputStream(localCacheFile);
 					BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
@@ -209,33 +210,22 @@ public class GetijdenDownloader {
 			BUFFER_SIZE = 2000;      
 			char[] inputBuffer = new char[BUFFER_SIZE];          
 
-			try {
-				InputStream in = OpenHttpConnection(URL);
+			try (InputStream in = OpenHttpConnection(URL)) {
 				InputStreamReader isr = new InputStreamReader(in);
-				File gpxfile = null;
-				FileWriter writer = null;
-				if((cachMode & CACHE_SAVING) > 0)
-				{
-					gpxfile = new File(localCacheFile);
-					writer = new FileWriter(gpxfile);
-				}
 				while ((charRead = isr.read(inputBuffer))>0)
 				{                    
 					//---convert the chars to a String---
 					String readString = 
 							String.copyValueOf(inputBuffer, 0, charRead);  
-					if(writer != null)
-					{
-						writer.append(readString);
-					}
 					str += readString;
 					inputBuffer = new char[BUFFER_SIZE];
 				}
-				in.close();
-				if(writer != null)
+				// the cache file is written once the whole text is in, so a broken download leaves it as it was
+				if((cachMode & CACHE_SAVING) > 0)
 				{
-					writer.flush();
-					writer.close();
+					try (FileWriter writer = new FileWriter(new File(localCacheFile))) {
+						writer.append(str);
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -366,8 +356,7 @@ public class GetijdenDownloader {
        
   	   if ((cachMode & CACHE_LOAD_BEFORE_DOWNLOAD) > 0)
   	   {
-	  	    try {
-		 		InputStream in = new BufferedInputStream(new FileInputStream(localCacheFile));
+	  	    try (InputStream in = new BufferedInputStream(new FileInputStream(localCacheFile))) {
 		 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				doc = db.parse(in);
@@ -378,8 +367,7 @@ public class GetijdenDownloader {
        	}    	
 	    if(doc == null && this.isInternetAvailable() == true)
 	    { 
-	    	try {
-		 		InputStream in = OpenHttpConnection(sURL);
+	    	try (InputStream in = OpenHttpConnection(sURL)) {
 		 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				doc = db.parse(in);
@@ -405,8 +393,7 @@ public class GetijdenDownloader {
 	    }
 	  	if(doc == null && (cachMode & CACHE_LOAD_AFTER_DOWNLOAD) > 0)  
 	  	{
-		  	    try {
-			 		InputStream in = new BufferedInputStream(new FileInputStream(localCacheFile));
+		  	    try (InputStream in = new BufferedInputStream(new FileInputStream(localCacheFile))) {
 			 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					DocumentBuilder db = dbf.newDocumentBuilder();
 					doc = db.parse(in);
