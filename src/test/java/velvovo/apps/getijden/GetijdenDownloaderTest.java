@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -51,22 +47,11 @@ public class GetijdenDownloaderTest {
         kaart.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         kaart.compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", h -> {
-            h.sendResponseHeaders(200, png.size());
-            try (OutputStream uit = h.getResponseBody()) {
-                png.writeTo(uit);
-            }
-        });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         GetijdenDownloader downloader = new GetijdenDownloader(RuntimeEnvironment.getApplication(), map.getRoot() + "/");
         String url = "http://www.tides-host.example/beelden/kaart.jpg";
-        try {
+        try (ServerSocket server = antwoordt("HTTP/1.1 200 OK\r\nContent-Length: " + png.size() + "\r\n\r\n"
+                + new String(png.toByteArray(), StandardCharsets.ISO_8859_1))) {
             assertEquals(40, downloader.DownloadImage(url, GetijdenDownloader.CACHE_SAVING | GetijdenDownloader.CACHE_LOAD_BEFORE_DOWNLOAD).getWidth());
-        } finally {
-            server.stop(0);
         }
         assertTrue(new File(map.getRoot(), "kaart.jpg").exists());
         Bitmap gelezen = downloader.DownloadImage(url, GetijdenDownloader.CACHE_LOAD_BEFORE_DOWNLOAD);
