@@ -8,7 +8,7 @@ import java.util.Locale;
 public class GetijItem {
 
 	String getij = "";
-	int diepte = (int)0;
+	int diepte = 0;
 	String tijdStamp = "";
 	String datumStamp = "";
 	int jaar = 0;
@@ -92,7 +92,7 @@ public class GetijItem {
 	public void clear()
 	{
 		this.getij = "";
-		this.diepte = (int)0;
+		this.diepte = 0;
 		this.tijdStamp = "";
 	}
 	public String toString()

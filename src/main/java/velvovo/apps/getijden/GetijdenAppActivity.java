@@ -448,7 +448,7 @@ public class GetijdenAppActivity extends Activity {
 
             View v = dp.getChildAt(x);
             if (v instanceof TextView) {
-                ((TextView)v).setEnabled(false);
+                v.setEnabled(false);
             }else if (v instanceof ViewGroup) {
                 setDisabledTextViews( (ViewGroup) v );
             }

@@ -37,11 +37,11 @@ public class LocatieItem {
 
 	public void clear()
 	{
-		this.id = (int)0;
+		this.id = 0;
 		this.naam = "";
 		this.lat = 0;
 		this.lon = 0;
-		this.eigenaar = (int)0;
+		this.eigenaar = 0;
 		this.xmlID = "";
 	}
 	public String toString()

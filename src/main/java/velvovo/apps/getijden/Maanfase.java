@@ -23,7 +23,7 @@ public class Maanfase {
 		int[] maandWaarde = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         long dagen = jaar * 365;
         
-        dagen += (long)(jaar / 4);
+        dagen += jaar / 4;
         
         int vorigeMaanden = maand - 1;
         for (int i = 0; i < vorigeMaanden; i++)

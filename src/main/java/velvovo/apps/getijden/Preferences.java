@@ -84,7 +84,7 @@ public class Preferences extends PreferenceActivity {
 		AantalDagenList.setEntryValues(ad_entryValues);
 		
 		// VersienummerPrefs
-        Preference version = (Preference)findPreference("Version");
+        Preference version = findPreference("Version");
 		PackageManager manager = this.getPackageManager();
 		String versionName = "";
 		try {
