@@ -171,8 +171,7 @@ public class GetijdenAppActivity extends Activity {
         float[] roundedCorners = new float[] { 3F, 3F, 3F, 3F, 3F, 3F, 3F, 3F };
         ShapeDrawable shape = new ShapeDrawable(
                 new RoundRectShape(roundedCorners, null, null));
-        String MyColor = "#FF6600";
-        shape.getPaint().setColor( Color.parseColor(MyColor) );
+        shape.getPaint().setColor( Color.parseColor("#FF6600") );
         ClipDrawable clip = new ClipDrawable(shape, Gravity.LEFT,
                 ClipDrawable.HORIZONTAL);
         pd.setProgressDrawable(clip);
@@ -705,8 +704,7 @@ public class GetijdenAppActivity extends Activity {
             Boolean summertimeCor = prefs.getBoolean("zomertijdCor", true);
 
             WebView temp = (WebView) this.findViewById(R.id.labelText);
-            String text = new String();
-            text = htmlStart;
+            String text = htmlStart;
 
             String dag = "";
             String fileName = "";
@@ -724,7 +722,6 @@ public class GetijdenAppActivity extends Activity {
                     // Nothing is closed before the first day. The last day is closed after the
                     // loop, using the same markup.
                     if (dag.length() != 0){
-                        String filename = fileName;
                         text += "</table>";
                         if (showSunMoon){
                             text += "<table><tr><td width=\"100\">";
@@ -738,7 +735,7 @@ public class GetijdenAppActivity extends Activity {
                         text += "</div><div style='display: -moz-inline-box; vertical-align: top; display:inline-block; margin: 10px 10px 10px 10px;'>";
 
                         if (showGraphs)
-                            text += "<img src='file://" + filename +"'/>";
+                            text += "<img src='file://" + fileName +"'/>";
 
                         text += "</div><div style='clear:left;'></div></div><br>";
                     }

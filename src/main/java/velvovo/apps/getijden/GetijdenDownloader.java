@@ -256,8 +256,6 @@ public class GetijdenDownloader {
 	} 
 	public String GetCachFileFromURL(String sURL)
 	{
-		String returnValue = "";
-
 		int slashIndex = sURL.lastIndexOf('/');
 		int argStartIndex = sURL.lastIndexOf('?');
 		String filenameWithExtension = "";
@@ -270,8 +268,7 @@ public class GetijdenDownloader {
 			filenameWithExtension = sURL.substring(slashIndex+1);
 		}
 
-		returnValue = filenameWithExtension;
-		return returnValue;
+		return filenameWithExtension;
 	}
 	public Document DownloadRSS(String sURL,int cachMode)
 	{
