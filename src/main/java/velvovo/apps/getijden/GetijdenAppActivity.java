@@ -118,7 +118,7 @@ public class GetijdenAppActivity extends Activity {
     void Disable_HWA_OnWebView(WebView wv)
     {
         // setLayerType exists from API 11 on, so older devices skip the call.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             wv.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
         }
@@ -156,7 +156,7 @@ public class GetijdenAppActivity extends Activity {
         WebView temp = (WebView) this.findViewById(R.id.labelText);
         Disable_HWA_OnWebView(temp);
 
-        temp.setBackgroundColor(0);
+        temp.setBackgroundColor(Color.TRANSPARENT);
 
         bottomPanel = (LinearLayout) this.findViewById(R.id.panelBottom);
 
@@ -255,7 +255,7 @@ public class GetijdenAppActivity extends Activity {
         float grid_width  = grid_rightX - grid_leftX;
         float grid_height = grid_bottomY - grid_topY;
 
-        paint.setColor(0xFFCCCCCC);
+        paint.setColor(Color.LTGRAY);
         final Rect grid_rect   = new Rect((int)grid_leftX, (int)grid_topY, (int)grid_rightX, (int)grid_bottomY);
         final RectF grid_rectF = new RectF(grid_rect);
         canvas.drawRoundRect(grid_rectF, 12, 12, paint);
@@ -274,7 +274,7 @@ public class GetijdenAppActivity extends Activity {
         // Vertical hour lines, with labels at 06:00, 12:00 and 18:00
         for (int i = 1; i < 24; i++) {
             if (i == 12 || i == 6 || i == 18){
-                paint.setColor(0xFF000000);
+                paint.setColor(Color.BLACK);
 
                 if(i == 6){
                     // The label is shifted 16 px left so its text sits roughly centred on the hour
@@ -487,9 +487,9 @@ public class GetijdenAppActivity extends Activity {
         Boolean cachingB = prefs.getBoolean("gebruikCaching", true);
 
         int caching = 0;
-        // The downloader receives 3 when caching is enabled and 0 when it is disabled.
+        // With caching on, downloads are saved and the cache is read before downloading.
         if (cachingB)
-            caching = 3;
+            caching = GetijdenDownloader.CACHE_SAVING | GetijdenDownloader.CACHE_LOAD_BEFORE_DOWNLOAD;
 
         // c1 is moved forward here, so both the tide request's end date and the graph request's
         // end date are aantalDagen days after the chosen date.
@@ -598,7 +598,7 @@ public class GetijdenAppActivity extends Activity {
 
             String graph_files[] = new String[aantalDagen + 1];
 
-            URLVars = "http://live.getij.nl/export.cfm?format=txt&uitvoer=1&interval=10&lunarphase=yes&Timezone=MET_DST&refPlane=NAP&graphRefPlane=NAP&bottom=0&keel=0&location=" + xmlID + "&from=" + fromS_Graph + "&to=" + toS_Graph;
+            URLVars = GetijdenDownloader.GetijdenGraphUri + "&location=" + xmlID + "&from=" + fromS_Graph + "&to=" + toS_Graph;
             String data = downloader.DownloadText(URLVars, caching, fromS + "_" + aantalDagen + "-" + xmlID +".txt");
 
             c2.set(datum.getYear(), datum.getMonth(), datum.getDayOfMonth());
@@ -789,7 +789,7 @@ public class GetijdenAppActivity extends Activity {
 
             text += "</div><div style='clear:left;'></div></div><br>";
 
-            text += "</body></html>";
+            text += htmlEnd;
 
             temp.loadDataWithBaseURL("same://ur/l/tat/does/not/work", text, "text/html", "utf-8", null);
         }
