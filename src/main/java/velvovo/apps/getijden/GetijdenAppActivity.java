@@ -153,10 +153,10 @@ public class GetijdenAppActivity extends Activity {
 
         setContentView(R.layout.main);
 
-        WebView temp = (WebView) this.findViewById(R.id.labelText);
-        Disable_HWA_OnWebView(temp);
+        WebView labelText = (WebView) this.findViewById(R.id.labelText);
+        Disable_HWA_OnWebView(labelText);
 
-        temp.setBackgroundColor(Color.TRANSPARENT);
+        labelText.setBackgroundColor(Color.TRANSPARENT);
 
         bottomPanel = (LinearLayout) this.findViewById(R.id.panelBottom);
 
@@ -426,11 +426,11 @@ public class GetijdenAppActivity extends Activity {
     private void setPreferedLocation() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
-        String test = prefs.getString("VoorkeurLocatie", "n/a");
+        String voorkeurLocatie = prefs.getString("VoorkeurLocatie", "n/a");
         LocatieItem locItem;
         for(int i = 0;i < locatie.getCount();i++){
             locItem = (LocatieItem) locatie.getItemAtPosition(i);
-            if( locItem.xmlID.compareTo(test) == 0){
+            if( locItem.xmlID.compareTo(voorkeurLocatie) == 0){
                 locatie.setSelection(i);
             }
         }
@@ -459,9 +459,9 @@ public class GetijdenAppActivity extends Activity {
      * and the dialog is closed in SetGetijden.
      */
     public void DownloadGetijden(){
-        LocatieItem temp = (LocatieItem) locatie.getSelectedItem();
+        LocatieItem locItem = (LocatieItem) locatie.getSelectedItem();
 
-        String xmlID = temp.xmlID;
+        String xmlID = locItem.xmlID;
         Calendar c1 = Calendar.getInstance();
         c1.set(datum.getYear(), datum.getMonth(), datum.getDayOfMonth());
 
@@ -536,8 +536,8 @@ public class GetijdenAppActivity extends Activity {
                         getij.getij = downloader.GetTextFromElement((Element) itemNode, "tide");
                         getij.SetTijdStamp(downloader.GetTextFromElement((Element) itemNode, "datetime"));
 
-                        getij.lat = temp.lat;
-                        getij.lon = temp.lon;
+                        getij.lat = locItem.lat;
+                        getij.lon = locItem.lon;
 
                         getijden.add(getij);
 
@@ -681,7 +681,7 @@ public class GetijdenAppActivity extends Activity {
      */
     public void SetGetijden(){
         if (getijden.size() == 0){
-            WebView temp = (WebView) this.findViewById(R.id.labelText);
+            WebView labelText = (WebView) this.findViewById(R.id.labelText);
             String summary = htmlStart + "<center><br><br>..Helaas..<br><br>Het is niet gelukt om de getijden te downloaden!<br><br>Kan de server niet bereiken!</center>" + htmlEnd;
 
             // The message about having no internet replaces the message about the server being
@@ -696,14 +696,14 @@ public class GetijdenAppActivity extends Activity {
                 summary += "</center>" + htmlEnd;
             }
 
-            temp.loadData(summary, "text/html", "utf-8");
+            labelText.loadData(summary, "text/html", "utf-8");
         }else if (getijden.size() > 0){
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
             Boolean showGraphs = prefs.getBoolean("toonGrafiek", true);
             Boolean showSunMoon = prefs.getBoolean("toonZonMaan", true);
             Boolean summertimeCor = prefs.getBoolean("zomertijdCor", true);
 
-            WebView temp = (WebView) this.findViewById(R.id.labelText);
+            WebView labelText = (WebView) this.findViewById(R.id.labelText);
             String text = htmlStart;
 
             String dag = "";
@@ -791,7 +791,7 @@ public class GetijdenAppActivity extends Activity {
 
             text += htmlEnd;
 
-            temp.loadDataWithBaseURL("same://ur/l/tat/does/not/work", text, "text/html", "utf-8", null);
+            labelText.loadDataWithBaseURL("same://ur/l/tat/does/not/work", text, "text/html", "utf-8", null);
         }
 
         pd.setSecondaryProgress(0);
